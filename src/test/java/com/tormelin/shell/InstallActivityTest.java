@@ -64,10 +64,15 @@ public class InstallActivityTest {
 
     @Test
     public void adIsShownOnceWhenLoaded() {
-        open();
+        ActivityController<InstallActivity> controller = open();
         assertEquals(0, adsShown());
         shadowMainLooper().idleFor(Duration.ofSeconds(1));
         assertEquals(1, adsShown());
+        shadowMainLooper().idleFor(Duration.ofSeconds(10));
+        assertEquals(1, adsShown());
+
+        // Once the ad is shown the loop is over: coming back does not start it again.
+        controller.pause().resume();
         shadowMainLooper().idleFor(Duration.ofSeconds(10));
         assertEquals(1, adsShown());
     }

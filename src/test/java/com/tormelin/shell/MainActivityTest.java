@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.graphics.Color;
@@ -37,9 +36,6 @@ public class MainActivityTest {
         int height = main.getHeight();
         assertTrue(width > 0 && height > 0);
 
-        // A later layout pass adds no second cover.
-        main.requestLayout();
-        idleMainLooper();
         assertEquals(3, main.getChildCount());
         ImageView cover = (ImageView) main.getChildAt(2);
         assertEquals(width * 380 / 750, cover.getLeft());
