@@ -35,8 +35,8 @@ public class InstallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
-        tv_install = (TextView) findViewById(R.id.tv_install);
-        view = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        tv_install = findViewById(R.id.tv_install);
+        view = findViewById(R.id.fl_adplaceholder);
         view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -30,11 +30,10 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rl_main = (RelativeLayout) findViewById(R.id.rl_main);
-        webView_main = (WebView) findViewById(R.id.webView_main);
-        bookName = (TextView) findViewById(R.id.book_name);
-        ViewTreeObserver vto = rl_main.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rl_main = findViewById(R.id.rl_main);
+        webView_main = findViewById(R.id.webView_main);
+        bookName = findViewById(R.id.book_name);
+        rl_main.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The listener is removed first so the layout passes caused by addView do not add
