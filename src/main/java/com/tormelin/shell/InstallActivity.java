@@ -20,24 +20,24 @@ import com.google.android.gms.ads.MobileAds;
 public class InstallActivity extends Activity {
     private InterstitialAd mInterstitialAd;
     private CountDownTimer mCountDownTimer;
-    private boolean mGameIsInProgress;
+    private boolean mAdLoopInProgress;
     private long mTimerMilliseconds;
     /**
      * At 1 ms each timer round finishes almost at once, so the activity keeps checking for a
      * loaded ad.
      */
-    private static final long GAME_LENGTH_MILLISECONDS = 1;
+    private static final long TIMER_LENGTH_MILLISECONDS = 1;
 
     private TextView tv_install;
-    private FrameLayout view;
+    private FrameLayout fl_adplaceholder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
         tv_install = findViewById(R.id.tv_install);
-        view = findViewById(R.id.fl_adplaceholder);
-        view.setOnClickListener(new View.OnClickListener() {
+        fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
+        fl_adplaceholder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         finish();
@@ -61,9 +61,9 @@ public class InstallActivity extends Activity {
         MobileAds.initialize(this, getString(R.string.ad_initialize_id));
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
-        // startGame comes first so a load request is already pending; showInterstitial then
+        // startAdLoop comes first so a load request is already pending; showInterstitial then
         // usually finds no ad yet and restarts the timer.
-        startGame();
+        startAdLoop();
         showInterstitial();
     }
 
@@ -75,14 +75,14 @@ public class InstallActivity extends Activity {
         // remaining time.
         mCountDownTimer = new CountDownTimer(milliseconds, 1) {
             @Override
-            public void onTick(long millisUnitFinished) {
-                mTimerMilliseconds = millisUnitFinished;
+            public void onTick(long millisUntilFinished) {
+                mTimerMilliseconds = millisUntilFinished;
             }
             @Override
             public void onFinish() {
                 // If an ad is shown, the flag stays false and onResume will not restart the loop;
-                // otherwise startGame sets it again.
-                mGameIsInProgress = false;
+                // otherwise startAdLoop sets it again.
+                mAdLoopInProgress = false;
                 showInterstitial();
             }
         };
@@ -91,14 +91,14 @@ public class InstallActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (mGameIsInProgress) {
-            resumeGame(mTimerMilliseconds);
+        if (mAdLoopInProgress) {
+            resumeAdLoop(mTimerMilliseconds);
         }
     }
 
     @Override
     public void onPause() {
-        // The timer always exists here because onCreate runs startGame, and cancelling it stops
+        // The timer always exists here because onCreate runs startAdLoop, and cancelling it stops
         // the loop while the activity is paused.
         mCountDownTimer.cancel();
         super.onPause();
@@ -109,24 +109,24 @@ public class InstallActivity extends Activity {
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else {
-            startGame();
+            startAdLoop();
         }
     }
 
-    private void startGame() {
+    private void startAdLoop() {
         // Request a new ad if one isn't already loaded.
         if (! mInterstitialAd.isLoading() && ! mInterstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd.loadAd(adRequest);
         }
-        // Resume game play.
-        resumeGame(GAME_LENGTH_MILLISECONDS);
+        // Start the timer.
+        resumeAdLoop(TIMER_LENGTH_MILLISECONDS);
     }
     /**
      * createTimer cancels any earlier timer, so only one timer runs at a time.
      */
-    private void resumeGame(long milliseconds) {
-        mGameIsInProgress = true;
+    private void resumeAdLoop(long milliseconds) {
+        mAdLoopInProgress = true;
         mTimerMilliseconds = milliseconds;
         // Create a new timer for the correct length and start it.
         createTimer(milliseconds);
